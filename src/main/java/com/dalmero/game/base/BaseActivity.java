@@ -1,0 +1,6 @@
+package com.dalmero.game.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
