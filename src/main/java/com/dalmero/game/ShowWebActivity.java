@@ -53,9 +53,9 @@ public class ShowWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                // The page is already loaded into this same WebView before the default result is
-                // returned, so links do not leave the app.
-                return super.shouldOverrideUrlLoading(view, url);
+                // The page is already loaded into this same WebView, so it is reported as handled
+                // and the WebView does not load it a second time.
+                return true;
             }
         });
 

@@ -48,7 +48,7 @@ public class ShowWebActivityTest {
                 && settings.getDomStorageEnabled());
         assertFalse(settings.getAllowFileAccess());
         String link = "http://www.app-site.example/other.html";
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadow.getLastLoadedUrl());
     }
 
