@@ -70,7 +70,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
             infoDialog.setAgreeButton("", new View.OnClickListener() {
                 public void onClick(View v) {
                     // SDK setup starts only after the user agrees, as the dialog text promises.
-                    abcdefghijk();
+                    initSdk();
                     SharedPreferences preference = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preference.edit();
                     editor.putString("AppPrivacyVersion", "1.4");
@@ -111,7 +111,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
         } else { //autoLoginIntent
             // Consent is already recorded for "1.4", so SDK setup runs and the game opens without
             // asking.
-            abcdefghijk();
+            initSdk();
             jumpIntent = new Intent(this, GameActivity.class);
             jumpIntent.putExtra("autoLoginIntent", true);
             startActivity(jumpIntent);
@@ -125,7 +125,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
      * Both paths in onSplashStop run this before GameActivity starts. The static flags and
      * globalApplication are set before GameSdk.init, so they are already in place when it runs.
      */
-    public void abcdefghijk() {
+    public void initSdk() {
         GameConfig.IS_H5_GAME = true;
         //oaid sdk开关
         GameConfig.IS_OAID_OPEN = true;
