@@ -29,11 +29,11 @@ public class ShowWebActivity extends BaseActivity {
         String address = intent.getStringExtra("webIntent");
 
         String titleTip = intent.getStringExtra("webTitleName");
-        TextView titleTipTextView = (TextView) findViewById(com.dalmero.game.h5demo.R.id.title_tip);
+        TextView titleTipTextView = findViewById(com.dalmero.game.h5demo.R.id.title_tip);
         titleTipTextView.setText(titleTip);
         // The back key never closes this screen, so this button and the home item are the ways
         // out.
-        ImageButton imageButton = (ImageButton) findViewById(com.dalmero.game.h5demo.R.id.backBtn);
+        ImageButton imageButton = findViewById(com.dalmero.game.h5demo.R.id.backBtn);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class ShowWebActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(com.dalmero.game.h5demo.R.id.web_view);
+        webView = findViewById(com.dalmero.game.h5demo.R.id.web_view);
         webView.loadUrl(address);
         webView.requestFocus();
         webView.setHorizontalScrollBarEnabled(false);
