@@ -126,7 +126,6 @@ public class PrivacyThemeDialog extends Dialog {
 
             TextView useGetMessageTextView = mLayout.findViewById(com.dalmero.game.h5demo.R.id.use_get_message);
 
-            String conMessageStr = "";
             StringBuilder sbu = new StringBuilder();
             sbu.append("尊敬的用户：为了您能体验更优质的服务，我们将向您申请以下权限：");
             // A blank line separates the intro from the per-permission lines.
@@ -138,8 +137,7 @@ public class PrivacyThemeDialog extends Dialog {
             sbu.append("[位置] 为了向您提供排行榜中地区排名、好友模块中附近的人等功能。");
             sbu.append("\r\n");
             sbu.append("在您同意App隐私政策后，我们将进行集成SDK的初始化工作，会收集您的android_id、IMEI、OAID、IP，以保障App正常数据统计和安全风控。");
-            conMessageStr = sbu.toString();
-            useGetMessageTextView.setText(conMessageStr);
+            useGetMessageTextView.setText(sbu.toString());
         }
 
         /**

@@ -56,7 +56,6 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
         String privacyV = preference.getString("AppPrivacyVersion", null);
 
-        Intent jumpIntent = null;
         // A missing value (first run) or any value other than "1.4" shows the consent dialog.
         // Changing this literal and the stored one together prompts every user again.
         if (privacyV == null || !privacyV.equals("1.4")) {
@@ -112,7 +111,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
             // Consent is already recorded for "1.4", so SDK setup runs and the game opens without
             // asking.
             initSdk();
-            jumpIntent = new Intent(this, GameActivity.class);
+            Intent jumpIntent = new Intent(this, GameActivity.class);
             jumpIntent.putExtra("autoLoginIntent", true);
             startActivity(jumpIntent);
             finish();
