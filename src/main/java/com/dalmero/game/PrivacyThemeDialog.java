@@ -87,9 +87,8 @@ public class PrivacyThemeDialog extends Dialog {
 
             }, 0, url_0_text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // A highlight color of 0 is transparent, so tapping a link leaves no colored selection
-            // behind.
-            messageTextView.setHighlightColor(0);
+            // A transparent highlight color means tapping a link leaves no colored selection behind.
+            messageTextView.setHighlightColor(Color.TRANSPARENT);
 
             messageTextView.append(spStr);
 
@@ -120,7 +119,7 @@ public class PrivacyThemeDialog extends Dialog {
 
             messageTextView.append("。");
 
-            messageTextView.setHighlightColor(0);
+            messageTextView.setHighlightColor(Color.TRANSPARENT);
             // ClickableSpan.onClick only fires when the TextView has a link movement method.
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
